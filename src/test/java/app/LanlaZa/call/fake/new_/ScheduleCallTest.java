@@ -56,12 +56,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleCallTest {
 
+	private static final Uri CHIMES = Uri.parse("content://media/internal/audio/media/Chimes");
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private FakeCallActivity activity;
 
 	/** Starts the activity that the manifest's MAIN/LAUNCHER entry names, as Android does. */
 	@SuppressWarnings("unchecked")
-	private FakeCallActivity launch() throws Exception {
+	private void launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -69,7 +71,6 @@ public class ScheduleCallTest {
 		activity = (FakeCallActivity) Robolectric.buildActivity(
 				(Class<? extends Activity>) Class.forName(launcher.activityInfo.name), main)
 				.setup().get();
-		return activity;
 	}
 
 	private <T extends View> T view(int id) {
@@ -108,6 +109,22 @@ public class ScheduleCallTest {
 		assertEquals(169, shown.getWidth());
 		assertEquals(169, shown.getHeight());
 		assertEquals(photo.getPath(), activity.imageUri.getPath());
+	}
+
+	/** Picks CHIMES in the ringtone picker (request 5), with media info so that it can play. */
+	private IntentForResult pickChimes() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, CHIMES),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		view(R.id.new_activity_pick_ringtone_button).performClick();
+		return answer(5, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, CHIMES));
+	}
+
+	/** Types Ada's name and number, checks the 5 s preset and saves. */
+	private void saveCallIn5s() {
+		((EditText) view(R.id.new_activity_name_editText)).setText("Ada");
+		((EditText) view(R.id.new_activity_number_edittext)).setText("555-0107");
+		view(R.id.new_activity_speak_toggle).performClick();
+		view(R.id.new_activity_save_button).performClick();
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm() {
@@ -265,12 +282,7 @@ public class ScheduleCallTest {
 	@Test
 	public void job6_pickedRingtoneTitleShows() throws Exception {
 		launch();
-		Uri chimes = Uri.parse("content://media/internal/audio/media/Chimes");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chimes),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		view(R.id.new_activity_pick_ringtone_button).performClick();
-		IntentForResult picker = answer(5,
-				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chimes));
+		IntentForResult picker = pickChimes();
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
 		assertEquals("Chimes", text(R.id.new_activity_pick_ringtone_button));
 	}
@@ -316,11 +328,8 @@ public class ScheduleCallTest {
 	@Test
 	public void job9_saveSchedulesAlarmToReceiver() throws Exception {
 		launch();
-		((EditText) view(R.id.new_activity_name_editText)).setText("Ada");
-		((EditText) view(R.id.new_activity_number_edittext)).setText("555-0107");
-		view(R.id.new_activity_speak_toggle).performClick();
 		long before = System.currentTimeMillis();
-		view(R.id.new_activity_save_button).performClick();
+		saveCallIn5s();
 
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -337,20 +346,13 @@ public class ScheduleCallTest {
 	@Test
 	public void job10_alarmRingsWithChosenRingtoneAndAnswerOpensCall() throws Exception {
 		launch();
-		Uri chimes = Uri.parse("content://media/internal/audio/media/Chimes");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chimes),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		((AudioManager) app.getSystemService(Application.AUDIO_SERVICE))
 				.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-		((EditText) view(R.id.new_activity_name_editText)).setText("Ada");
-		((EditText) view(R.id.new_activity_number_edittext)).setText("555-0107");
-		view(R.id.new_activity_pick_ringtone_button).performClick();
-		answer(5, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chimes));
+		pickChimes();
 		view(R.id.new_activity_pick_voice_button).performClick();
 		dialogView(R.id.record_dialog_choose_folder_button).performClick();
 		answer(6, new Intent().setData(Uri.parse("file:///voices/hello.mp3")));
-		view(R.id.new_activity_speak_toggle).performClick();
-		view(R.id.new_activity_save_button).performClick();
+		saveCallIn5s();
 
 		alarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
