@@ -35,12 +35,10 @@ public class CropImage extends Activity {
                 (source.getHeight() - height) / 2, width, height);
         try (FileOutputStream out = new FileOutputStream(path)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            setResult(RESULT_OK, new Intent().putExtra("image-path", path));
         } catch (IOException e) {
             setResult(RESULT_CANCELED);
-            finish();
-            return;
         }
-        setResult(RESULT_OK, new Intent().putExtra("image-path", path));
         finish();
     }
 }
