@@ -460,8 +460,10 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				recordStartText.setEnabled(true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				recordStartText.setEnabled(true);
 			}
 
 		} else if (view == recordStopText) {
@@ -474,14 +476,13 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 					recorder.release();
 					recorder = null;
 
+					// The button shows the name the user typed, not the generated temp-file name.
+					voiceButton.setText(fileName);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
 			recordDialog.dismiss();
-
-			// The button shows the name the user typed, not the generated temp-file name.
-			voiceButton.setText(fileName);
 
 		} else if (view == ringtoneButton) {
 			// allow user to select from existing ringtones & sounds in
@@ -542,12 +543,15 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 					int icurrentMinute = d.getMinutes();
 					int icurrentHour = d.getHours();
 
-					// Seconds between the picked time and now, on the same day. Picked 14:30, now
+					// Seconds from now until the picked time. Picked 14:30, now
 					// 14:10: 52200 - 51000 = 1200 s. Current seconds are ignored, so at 14:10:45
-					// the call is due at 14:30:45. A picked time earlier than now gives a negative
-					// offset.
+					// the call is due at 14:30:45. A picked time earlier than now
+					// is taken as the next day's.
 					int iSeconds = (hourOfDay * 60 * 60) + (minuteOfHour * 60)
 							- ((icurrentHour * 60 * 60) + (icurrentMinute * 60));
+					if (iSeconds < 0) {
+						iSeconds += 24 * 60 * 60;
+					}
 					// Fits in int: the largest magnitude is 86340 s × 1000 = 86,340,000.
 					callTimeMillis = timeInMillis + iSeconds * 1000;
 
@@ -678,9 +682,11 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 
 								phoneNumberInput.setText(phone);
 							}
+							cu.close();
 						}
 					}
 				}
+				c.close();
 				// //////PickContact end
 
 				break;

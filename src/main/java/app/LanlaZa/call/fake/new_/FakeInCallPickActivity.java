@@ -32,6 +32,7 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 	ImageView contactImageView ;
 	private MediaPlayer player;
 	private AudioManager audioManager;
+	private Timer timer;
 	/**
 	 * Seconds shown by the call timer; it goes up once per tick.
 	 */
@@ -80,7 +81,9 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 
 			player = MediaPlayer.create(this,
 					Uri.parse(getIntent().getStringExtra("browsevoice")));
-			player.start();
+			if (player != null) {
+				player.start();
+			}
 			// if voice is recorded
 		} else if (getIntent().getStringExtra("browsevoice") == null
 				&& getIntent().getStringExtra("recordedvoice") != null) {
@@ -89,7 +92,9 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 			player = MediaPlayer.create(this,
 					Uri.parse(getIntent().getStringExtra("recordedvoice")));
 			try {
-				player.start();
+				if (player != null) {
+					player.start();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -102,7 +107,7 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 		}
 		endCallButton.setOnClickListener(this);
 		speakerToggle.setOnClickListener(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The first tick, one second in, shows 00:00:00. Views are touched only on the UI thread.
 		// Example: 3725 s shows 01:02:05.
 		timer.scheduleAtFixedRate(new TimerTask() {
@@ -147,6 +152,19 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 				audioManager.setSpeakerphoneOn(false);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		try {
+			if (player != null) {
+				stopPlayback();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,12 +61,16 @@ public class IncomingCallTest {
 		return ReflectionHelpers.getField(call, "player");
 	}
 
-	/** Lets the call timer tick once on its own thread and runs what it posted. */
+	/** Runs the call timer's posted ticks one at a time, waiting for them, until one shows. */
 	private String nextTick(TextView timer) throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		String before = timer.getText().toString();
 		for (int i = 0; i < 40 && before.equals(timer.getText().toString()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			if (main.isIdle()) {
+				Thread.sleep(100);
+			} else {
+				main.runOneTask();
+			}
 		}
 		return timer.getText().toString();
 	}
@@ -117,6 +124,32 @@ public class IncomingCallTest {
 		assertTrue(player(recorded).isPlaying());
 		assertEquals(R.drawable.ic_default_contact_photo, shadowOf(recorded.findViewById(
 				R.id.fake_pick_contact_usericon_imageView).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unreadableVoiceStillAnswersAndEnds() {
+		Uri broken = Uri.parse("file:///voices/broken.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, broken), new IOException());
+		for (String key : new String[] { "browsevoice", "recordedvoice" }) {
+			FakeInCallPickActivity call = answered(new Intent().putExtra(key, broken.toString()));
+			assertNull(player(call));
+			call.findViewById(R.id.fake_pick_button_end_call).performClick();
+			assertTrue(call.isFinishing());
+		}
+	}
+
+	@Test
+	public void leavingWithoutEndCallReleasesVoiceAndStopsTimer() throws Exception {
+		ActivityController<FakeInCallPickActivity> controller = Robolectric.buildActivity(
+				FakeInCallPickActivity.class, new Intent().putExtra("browsevoice", BROWSED)).setup();
+		MediaPlayer player = player(controller.get());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) controller.get().findViewById(R.id.fake_pick_textView3))
+				.getText().toString());
 	}
 
 	@Test

@@ -408,14 +408,19 @@ public class ScheduleCallTest {
 			assertEquals(delays[i], alarm().triggerAtTime - before, 1000);
 		}
 
-		view(R.id.new_activity_time_button).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar now = Calendar.getInstance();
-		int hour = (now.get(Calendar.HOUR_OF_DAY) + 2) % 24;
-		picker.updateTime(hour, now.get(Calendar.MINUTE));
-		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-		view(R.id.new_activity_save_button).performClick();
-		long offset = (hour - now.get(Calendar.HOUR_OF_DAY)) * 3600000L;
-		assertEquals(offset, alarm().triggerAtTime - now.getTimeInMillis(), 61000);
+		// Two hours on, then a minute back, which is taken as tomorrow's.
+		int[] minutes = { 120, -1 };
+		long[] offsets = { 2 * 3600000L, 24 * 3600000L - 60000 };
+		for (int i = 0; i < 2; i++) {
+			view(R.id.new_activity_time_button).performClick();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar now = Calendar.getInstance();
+			Calendar picked = (Calendar) now.clone();
+			picked.add(Calendar.MINUTE, minutes[i]);
+			picker.updateTime(picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE));
+			picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+			view(R.id.new_activity_save_button).performClick();
+			assertEquals(offsets[i], alarm().triggerAtTime - now.getTimeInMillis(), 61000);
+		}
 	}
 }
