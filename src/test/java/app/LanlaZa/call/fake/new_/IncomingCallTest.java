@@ -106,10 +106,14 @@ public class IncomingCallTest {
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		assertTrue(player(call).isPlaying());
 
+		// A slow start may have run a tick already, so the count starts again from a blank view.
 		TextView timer = call.findViewById(R.id.fake_pick_textView3);
+		timer.setText("");
+		call.elapsedSeconds = 0;
 		assertEquals("00:00:00", nextTick(timer));
 		call.elapsedSeconds = 3725;
 		assertEquals("01:02:05", nextTick(timer));
+		assertEquals("01:02:06", nextTick(timer));
 	}
 
 	@Test
