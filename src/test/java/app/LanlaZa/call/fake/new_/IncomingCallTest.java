@@ -65,9 +65,11 @@ public class IncomingCallTest {
 	private String nextTick(TextView timer) throws InterruptedException {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		String before = timer.getText().toString();
-		for (int i = 0; i < 40 && before.equals(timer.getText().toString()); i++) {
+		// Only the naps count towards the 4 s wait: ticks of earlier tests' calls may be queued too.
+		for (int naps = 0; naps < 40 && before.equals(timer.getText().toString());) {
 			if (main.isIdle()) {
 				Thread.sleep(100);
+				naps++;
 			} else {
 				main.runOneTask();
 			}
