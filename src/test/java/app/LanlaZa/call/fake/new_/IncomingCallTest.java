@@ -90,7 +90,7 @@ public class IncomingCallTest {
 	}
 
 	@Test
-	public void job11_answeredCallShowsCallerPlaysVoiceAndCountsTime() throws Exception {
+	public void answeredCallShowsCallerPlaysVoiceAndCountsTime() throws Exception {
 		File photo = new File(app.getCacheDir(), "ada.png");
 		try (OutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
@@ -159,7 +159,7 @@ public class IncomingCallTest {
 	}
 
 	@Test
-	public void job12_speakerTogglesAndEndCallRestoresAudio() {
+	public void speakerTogglesAndEndCallRestoresAudio() {
 		FakeInCallPickActivity call = answered(new Intent().putExtra("browsevoice", BROWSED));
 		MediaPlayer player = player(call);
 		call.findViewById(R.id.fake_pick_toggleButton).performClick();

@@ -133,7 +133,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job1_launcherOpensScheduleScreen() throws Exception {
+	public void launcherOpensScheduleScreen() throws Exception {
 		launch();
 		for (int id : new int[] { R.id.adView, R.id.new_activity_name_editText,
 				R.id.new_activity_number_edittext, R.id.new_activity_speak_toggle,
@@ -150,7 +150,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job2_onePresetCheckedAtATime() throws Exception {
+	public void onePresetCheckedAtATime() throws Exception {
 		launch();
 		int[] toggles = { R.id.new_activity_speak_toggle, R.id.new_activity_voice_toggle,
 				R.id.new_activity_record_toggle, R.id.new_activity_ring_toggle };
@@ -171,7 +171,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job3_timeButtonClearsPresetsAndShowsPickedTime() throws Exception {
+	public void timeButtonClearsPresetsAndShowsPickedTime() throws Exception {
 		launch();
 		view(R.id.new_activity_voice_toggle).performClick();
 		view(R.id.new_activity_time_button).performClick();
@@ -229,7 +229,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job4_pickedContactFillsNameAndNumber() throws Exception {
+	public void pickedContactFillsNameAndNumber() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		launch();
 		view(R.id.new_activity_contact_pick_button).performClick();
@@ -241,7 +241,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job5_galleryPhotoIsCroppedAndShown() throws Exception {
+	public void galleryPhotoIsCroppedAndShown() throws Exception {
 		launch();
 		File picked = new File(app.getCacheDir(), "picked.png");
 		try (OutputStream out = new FileOutputStream(picked)) {
@@ -260,7 +260,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job5_cameraWritesThroughProviderWhenStorageNotMounted() throws Exception {
+	public void cameraWritesThroughProviderWhenStorageNotMounted() throws Exception {
 		launch();
 		activity.findViewById(R.id.new_activity_pick_photo_imageView).performClick();
 		dialogView(R.id.select_photo_dialog_camera_button).performClick();
@@ -280,7 +280,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job6_pickedRingtoneTitleShows() throws Exception {
+	public void pickedRingtoneTitleShows() throws Exception {
 		launch();
 		IntentForResult picker = pickChimes();
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
@@ -288,7 +288,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job7_browsedVoiceFileNameShows() throws Exception {
+	public void browsedVoiceFileNameShows() throws Exception {
 		launch();
 		view(R.id.new_activity_pick_voice_button).performClick();
 		dialogView(R.id.record_dialog_choose_folder_button).performClick();
@@ -301,7 +301,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job8_recordsVoiceUnderTypedName() throws Exception {
+	public void recordsVoiceUnderTypedName() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		launch();
 		view(R.id.new_activity_pick_voice_button).performClick();
@@ -326,7 +326,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job9_saveSchedulesAlarmToReceiver() throws Exception {
+	public void saveSchedulesAlarmToReceiver() throws Exception {
 		launch();
 		long before = System.currentTimeMillis();
 		saveCallIn5s();
@@ -344,7 +344,7 @@ public class ScheduleCallTest {
 	}
 
 	@Test
-	public void job10_alarmRingsWithChosenRingtoneAndAnswerOpensCall() throws Exception {
+	public void alarmRingsWithChosenRingtoneAndAnswerOpensCall() throws Exception {
 		launch();
 		((AudioManager) app.getSystemService(Application.AUDIO_SERVICE))
 				.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
