@@ -123,7 +123,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 		adHelper = new InterstitialAdManager(this);
 
 		// Look up the AdView as a resource and load a request.
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// Start loading the ad in the background.
 		adView.loadAd(adRequest);
@@ -131,23 +131,23 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 		timeSelected = false;
 
 		// Initialize UI references
-		callerNameInput = (EditText) findViewById(R.id.new_activity_name_editText);
-		phoneNumberInput = (EditText) findViewById(R.id.new_activity_number_edittext);
+		callerNameInput = findViewById(R.id.new_activity_name_editText);
+		phoneNumberInput = findViewById(R.id.new_activity_number_edittext);
 
-		speakerToggle = (ToggleButton) findViewById(R.id.new_activity_speak_toggle);
-		voiceToggle = (ToggleButton) findViewById(R.id.new_activity_voice_toggle);
-		recordToggle = (ToggleButton) findViewById(R.id.new_activity_record_toggle);
-		ringToggle = (ToggleButton) findViewById(R.id.new_activity_ring_toggle);
+		speakerToggle = findViewById(R.id.new_activity_speak_toggle);
+		voiceToggle = findViewById(R.id.new_activity_voice_toggle);
+		recordToggle = findViewById(R.id.new_activity_record_toggle);
+		ringToggle = findViewById(R.id.new_activity_ring_toggle);
 
-		saveButton = (Button) findViewById(R.id.new_activity_save_button);
-		timeButton = (Button) findViewById(R.id.new_activity_time_button);
+		saveButton = findViewById(R.id.new_activity_save_button);
+		timeButton = findViewById(R.id.new_activity_time_button);
 
-		contactPickButton = (ImageButton) findViewById(R.id.new_activity_contact_pick_button);
+		contactPickButton = findViewById(R.id.new_activity_contact_pick_button);
 
-		photoView = (ImageView) findViewById(R.id.new_activity_pick_photo_imageView);
+		photoView = findViewById(R.id.new_activity_pick_photo_imageView);
 
-		ringtoneButton = (Button) findViewById(R.id.new_activity_pick_ringtone_button);
-		voiceButton = (Button) findViewById(R.id.new_activity_pick_voice_button);
+		ringtoneButton = findViewById(R.id.new_activity_pick_ringtone_button);
+		voiceButton = findViewById(R.id.new_activity_pick_voice_button);
 
 		// This toggle buttons are never pressed at the start
 		voiceToggle.setBackgroundResource(R.drawable.voice_time_inactive_selector);
@@ -286,9 +286,9 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 			imageDialog = new Dialog(this, R.style.DialogStyle);
 			imageDialog.setContentView(R.layout.cutomdialog_userphoto);
 			imageDialog.setTitle("Select Image");
-			imageGalleryButton = (Button) imageDialog
+			imageGalleryButton = imageDialog
 					.findViewById(R.id.select_photo_dialog_gallery_button);
-			imageCameraButton = (Button) imageDialog
+			imageCameraButton = imageDialog
 					.findViewById(R.id.select_photo_dialog_camera_button);
 
 			imageCameraButton.setOnClickListener(this);
@@ -332,9 +332,9 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 			voiceDialog = new Dialog(this, R.style.DialogStyle);
 			voiceDialog.setContentView(R.layout.cutomdialog_record);
 			voiceDialog.setTitle("Select Voice");
-			chooseFolderButton = (Button) voiceDialog
+			chooseFolderButton = voiceDialog
 					.findViewById(R.id.record_dialog_choose_folder_button);
-			recordVoiceButton = (Button) voiceDialog
+			recordVoiceButton = voiceDialog
 					.findViewById(R.id.record_dialog_record_voice_button);
 
 			recordVoiceButton.setOnClickListener(this);
@@ -368,11 +368,11 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 			fileNameDialog = new Dialog(this, R.style.DialogStyle);
 			fileNameDialog.setTitle("File Name");
 			fileNameDialog.setContentView(R.layout.custom_dialog_file_name);
-			fileNameInput = (EditText) fileNameDialog
+			fileNameInput = fileNameDialog
 					.findViewById(R.id.file_name_dialog_input);
-			fileNameOkButton = (Button) fileNameDialog
+			fileNameOkButton = fileNameDialog
 					.findViewById(R.id.file_name_dialog_ok_button);
-			fileNameCancelButton = (Button) fileNameDialog
+			fileNameCancelButton = fileNameDialog
 					.findViewById(R.id.file_name_dialog_cancel_button);
 
 			fileNameOkButton.setOnClickListener(this);
@@ -383,7 +383,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 			fileName = fileNameInput.getText().toString();
 			Log.i("TAG", "file name: " + fileName);
 			String str = fileName;
-			EditText et = (EditText) fileNameInput;
+			EditText et = fileNameInput;
 			int length = et.length();
 			boolean flag = false;
 			// File.createTempFile rejects prefixes shorter than 3 characters, so names under 3 are
@@ -397,9 +397,9 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				recordDialog = new Dialog(this, R.style.DialogStyle);
 				recordDialog.setTitle("Record audio");
 				recordDialog.setContentView(R.layout.dialog_custom_voice_recorder);
-				recordStartText = (TextView) recordDialog
+				recordStartText = recordDialog
 						.findViewById(R.id.voice_recorder_start_text);
-				recordStopText = (TextView) recordDialog
+				recordStopText = recordDialog
 						.findViewById(R.id.voice_recorder_stop_text);
 
 				recordStartText.setOnClickListener(this);
@@ -726,7 +726,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				break;
 			case 5:
 
-				ringtoneUri = (Uri) data
+				ringtoneUri = data
 						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
 

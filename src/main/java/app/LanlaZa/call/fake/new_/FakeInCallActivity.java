@@ -28,8 +28,8 @@ public class FakeInCallActivity extends Activity implements View.OnClickListener
 				.getStringExtra("name"));
 		((TextView) findViewById(R.id.fake_ring_number_textView)).setText(getIntent()
 				.getStringExtra("phonenumber"));
-		answerButton = (Button) findViewById(R.id.fake_ring_answer_button);
-		declineButton = (Button) findViewById(R.id.fake_ring_decline_button);
+		answerButton = findViewById(R.id.fake_ring_answer_button);
+		declineButton = findViewById(R.id.fake_ring_decline_button);
 		answerButton.setOnClickListener(this);
 		declineButton.setOnClickListener(this);
 

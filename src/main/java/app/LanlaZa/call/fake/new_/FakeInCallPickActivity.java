@@ -46,12 +46,12 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fake_incall);
 
-		callerNameView = (TextView) findViewById(R.id.fake_pick_textView1);
-		phoneNumberView = (TextView) findViewById(R.id.fake_pick_textView2);
-		timerView = (TextView) findViewById(R.id.fake_pick_textView3);
-		endCallButton = (Button) findViewById(R.id.fake_pick_button_end_call);
-		speakerToggle = (ToggleButton) findViewById(R.id.fake_pick_toggleButton);
-		contactImageView = (ImageView) findViewById(R.id.fake_pick_contact_usericon_imageView);
+		callerNameView = findViewById(R.id.fake_pick_textView1);
+		phoneNumberView = findViewById(R.id.fake_pick_textView2);
+		timerView = findViewById(R.id.fake_pick_textView3);
+		endCallButton = findViewById(R.id.fake_pick_button_end_call);
+		speakerToggle = findViewById(R.id.fake_pick_toggleButton);
+		contactImageView = findViewById(R.id.fake_pick_contact_usericon_imageView);
 
 		callerNameView.setText(getIntent().getStringExtra("name"));
 		phoneNumberView.setText(getIntent().getStringExtra("phonenumber"));
