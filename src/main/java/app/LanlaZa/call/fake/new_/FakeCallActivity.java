@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -382,14 +381,11 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 		} else if (view == fileNameOkButton) {
 			fileName = fileNameInput.getText().toString();
 			Log.i("TAG", "file name: " + fileName);
-			String str = fileName;
-			EditText et = fileNameInput;
-			int length = et.length();
 			boolean flag = false;
 			// File.createTempFile rejects prefixes shorter than 3 characters, so names under 3 are
 			// refused here and the dialog stays open.
-			if (length < 3) {
-				et.setError("name less then 3 letters");
+			if (fileNameInput.length() < 3) {
+				fileNameInput.setError("name less then 3 letters");
 				flag = true;
 			}
 			if (flag == false) {
@@ -422,13 +418,9 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				recordingDir.mkdirs();
 				if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
-					recordFile = new File(storagePath + "/"
-							+ getString(R.string.app_name) + "/Recordings/",
-							fileName);
-					// Replaces the File from the line above. createTempFile adds generated
-					// characters between the name and ".mp3", so a repeated name never overwrites
-					// an earlier recording.
-					recordFile = File.createTempFile(fileName.toString(),
+					// createTempFile adds generated characters between the name and ".mp3", so a
+					// repeated name never overwrites an earlier recording.
+					recordFile = File.createTempFile(fileName,
 							".mp3", recordingDir);
 				} else {
 					recordFile = new File(getFilesDir(), fileName);
@@ -442,8 +434,6 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 					recorder.release();
 				}
 
-				ContentValues values = new ContentValues(3);
-				values.put(MediaStore.MediaColumns.TITLE, fileName);
 				recorder = new MediaRecorder();
 				// MediaRecorder needs this order: source, format, encoder, output file, prepare,
 				// start. Any other order throws IllegalStateException.
@@ -654,8 +644,6 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 					while (c.moveToNext()) {
 						String id = c.getString(c
 								.getColumnIndex(ContactsContract.Contacts._ID));
-						long Contact_id = c.getLong(c
-								.getColumnIndex(ContactsContract.Contacts._ID));
 
 						String name = c
 								.getString(c
@@ -731,13 +719,6 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
 
 				ringtoneButton.setText(ringtone.getTitle(this));
-
-				if (ringtoneUri != null) {
-					try {
-						ringtoneUri.toString();
-					} catch (Exception e) {
-					}
-				}
 				break;
 			case 6:
 				// Browsing for File

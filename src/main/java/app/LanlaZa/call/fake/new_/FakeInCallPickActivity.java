@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -56,9 +55,6 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 		callerNameView.setText(getIntent().getStringExtra("name"));
 		phoneNumberView.setText(getIntent().getStringExtra("phonenumber"));
 
-		String storagePath = Environment.getExternalStorageDirectory().toString();
-		String extStorageState = Environment.getExternalStorageState();
-		
 		if (getIntent().getStringExtra("imageUri") != null) {
 			imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
 			contactBitmap = BitmapFactory.decodeFile(imageUri.getPath());
@@ -79,8 +75,7 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 		if (getIntent().getStringExtra("browsevoice") != null) {
 			browsedVoiceUri = Uri.parse(getIntent().getStringExtra("browsevoice"));
 
-			player = MediaPlayer.create(this,
-					Uri.parse(getIntent().getStringExtra("browsevoice")));
+			player = MediaPlayer.create(this, browsedVoiceUri);
 			if (player != null) {
 				player.start();
 			}
@@ -89,8 +84,7 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 				&& getIntent().getStringExtra("recordedvoice") != null) {
 			recordedVoiceUri = Uri.parse(getIntent().getStringExtra(
 					"recordedvoice"));
-			player = MediaPlayer.create(this,
-					Uri.parse(getIntent().getStringExtra("recordedvoice")));
+			player = MediaPlayer.create(this, recordedVoiceUri);
 			try {
 				if (player != null) {
 					player.start();
@@ -117,7 +111,7 @@ public class FakeInCallPickActivity extends Activity implements View.OnClickList
 		      @Override
 		      public void run() {
 		        // show the elapsed call time, then count the seconds up
-		    	timerView.setText("" +
+		    	timerView.setText(
 		    	String.format("%02d:%02d:%02d", elapsedSeconds/3600 ,
 				                                        elapsedSeconds%3600 / 60,
 				                                        elapsedSeconds % 60));
