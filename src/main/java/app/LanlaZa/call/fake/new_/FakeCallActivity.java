@@ -179,7 +179,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 		photosDir.mkdirs();
 		// Where the camera and gallery photo lands. The private files dir is the fallback when
 		// external storage is not mounted.
-		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
+		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			this.tempPhotoFile = new File(storagePath + "/"
 					+ getString(R.string.app_name) + "/Photos/", "temp_photo.jpg");
@@ -300,7 +300,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			try {
 				captureUri = null;
-				if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
+				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
 					// The camera writes straight into tempPhotoFile. Case 3 in onActivityResult
 					// then crops that same file.
@@ -381,14 +381,14 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 		} else if (view == fileNameOkButton) {
 			fileName = fileNameInput.getText().toString();
 			Log.i("TAG", "file name: " + fileName);
-			boolean flag = false;
+			boolean nameTooShort = false;
 			// File.createTempFile rejects prefixes shorter than 3 characters, so names under 3 are
 			// refused here and the dialog stays open.
 			if (fileNameInput.length() < 3) {
 				fileNameInput.setError("name less then 3 letters");
-				flag = true;
+				nameTooShort = true;
 			}
-			if (flag == false) {
+			if (nameTooShort == false) {
 				fileNameDialog.dismiss();
 				recordDialog = new Dialog(this, R.style.DialogStyle);
 				recordDialog.setTitle("Record audio");
@@ -416,7 +416,7 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				File recordingDir = new File(storagePath + "/"
 						+ getString(R.string.app_name) + "/Recordings");
 				recordingDir.mkdirs();
-				if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
+				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
 					// createTempFile adds generated characters between the name and ".mp3", so a
 					// repeated name never overwrites an earlier recording.
@@ -548,32 +548,32 @@ public class FakeCallActivity extends Activity implements View.OnClickListener {
 				}
 
 				// Extras are added only when set. FakeInCallPickActivity reads the same keys.
-				final Intent intent2 = new Intent(this, FakeInCallReceiver.class);
+				final Intent alarmIntent = new Intent(this, FakeInCallReceiver.class);
 				final AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-				intent2.putExtra("phonenumber", phoneNumber);
-				intent2.putExtra("name", callerName);
+				alarmIntent.putExtra("phonenumber", phoneNumber);
+				alarmIntent.putExtra("name", callerName);
 				if (ringtoneUri != null) {
-					intent2.putExtra("ringtoneUri", ringtoneUri.toString());
+					alarmIntent.putExtra("ringtoneUri", ringtoneUri.toString());
 				}
 				if (recordedVoiceUri != null) {
-					intent2.putExtra("recordedvoice",
+					alarmIntent.putExtra("recordedvoice",
 							recordedVoiceUri.toString());
 				}
 
 				if (browsedVoiceUri != null) {
-					intent2.putExtra("browsevoice", browsedVoiceUri.toString());
+					alarmIntent.putExtra("browsevoice", browsedVoiceUri.toString());
 				}
 
 				if (imageUri != null) {
-					intent2.putExtra("imageUri", imageUri.toString());
+					alarmIntent.putExtra("imageUri", imageUri.toString());
 				}
 
-				intent2.putExtra("state", 1);
+				alarmIntent.putExtra("state", 1);
 				// Fixed request code 1 with FLAG_UPDATE_CURRENT always yields the same
 				// PendingIntent. Saving again updates its extras and replaces the earlier alarm,
 				// so only one call is pending at a time.
 				am.set(AlarmManager.RTC_WAKEUP, callTimeMillis,
-						PendingIntent.getBroadcast(this, 1, intent2,
+						PendingIntent.getBroadcast(this, 1, alarmIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT));
 
 				Toast.makeText(this, "New call has been scheduled",
